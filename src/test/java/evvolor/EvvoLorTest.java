@@ -2,7 +2,9 @@ package evvolor;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -43,6 +45,32 @@ public class EvvoLorTest {
         PotentialField field = read(FIELD);
         // gradient: east 2, north -1
         assertEquals(Math.toDegrees(Math.atan2(2, -1)), field.getBearing(new GeoPosition(2, 3, 0.0)), 1e-9);
+    }
+
+    @Test
+    public void bearingFallsBackTowardGoalCenter() throws Exception {
+        PotentialField field = read(FIELD);
+        // goal centre: lat 0, lon 2
+        assertEquals(135.0, field.getBearing(new GeoPosition(4, -2, 0.0)), 1e-9); // outside the area
+        assertEquals(180.0, field.getBearing(new GeoPosition(3, 2, 0.0)), 1e-9); // west neighbour is an obstacle
+    }
+
+    @Test
+    public void readReportsOnlyValuesBeyondTheGrid() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(captured, true));
+        try {
+            read(FIELD);
+            assertEquals("", captured.toString());
+
+            String[] tooMany = FIELD.clone();
+            tooMany[5] += ";9:f";
+            read(tooMany);
+            assertEquals("Something went wrong when loading pot field: too many data", captured.toString().trim());
+        } finally {
+            System.setErr(err);
+        }
     }
 
 }

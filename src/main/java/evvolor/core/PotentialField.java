@@ -128,7 +128,7 @@ public class PotentialField {
         try {
             return grad(position).getAngleFromNorth();
         } catch (Exception ex) {
-            return position.getAngleFromNorthWith(position);
+            return position.getAngleFromNorthWith(goalCenter);
         }
     }
 

@@ -71,15 +71,16 @@ public class EvvoLorReader {
                         for(String g:s) {
                             String[] gs = g.split(":");
                             if ( gs.length==2 ) {
+                                if ( lonIndex >= nbLon) {
+                                    System.err.println("Something went wrong when loading pot field: too many data");
+                                    break;
+                                }
                                 data[lonIndex][latIndex] = Double.parseDouble( gs[0] );
                                 fieldDesc[lonIndex][latIndex] = ( gs[1] );
                                 latIndex++;
                                 if ( latIndex==nbLat ) {
                                     latIndex = 0;
                                     lonIndex++;
-                                }
-                                if ( lonIndex >= nbLon) {
-                                    System.err.println("Something went wrong when loading pot field: too many data");
                                 }
                             }
                         }
