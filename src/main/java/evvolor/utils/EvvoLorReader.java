@@ -13,8 +13,6 @@ public class EvvoLorReader {
 
     static public PotentialField Read(String filename) throws IOException {
         
-        PotentialField field = null;
-        
         FileInputStream fstream = new FileInputStream(filename);
         DataInputStream in = new DataInputStream(fstream);
         BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -107,9 +105,7 @@ public class EvvoLorReader {
                 
             }
         }
-        field = new PotentialField(latOff, lonOff, sampling, maxLat, maxLon, nbLat, nbLon, data, fieldDesc, border, goal, obstacles);
-        
-        return field;
+        return new PotentialField(latOff, lonOff, sampling, maxLat, maxLon, nbLat, nbLon, data, fieldDesc, border, goal, obstacles);
     }
     
     
